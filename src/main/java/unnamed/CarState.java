@@ -43,8 +43,9 @@ public class CarState
         angle = ((angle + ((steer * (speed >> 6)) >> 10) * ms / 58) % 23040 + 23040) % 23040;
         heading = angle >> 6;
         
-        int d = speed * ms >> 13;
-        posX += Trig.sin(heading) * d >> 10;
-        posY -= Trig.cos(heading) * d >> 10;
+        // divisions round toward zero, so a car heading nearly straight does not drift
+        int d = speed * ms / 8192;
+        posX += Trig.sin(heading) * d / 1024;
+        posY -= Trig.cos(heading) * d / 1024;
     }
 }
