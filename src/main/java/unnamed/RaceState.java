@@ -58,10 +58,10 @@ public class RaceState
         else if (tile > 0)
             car.speed -= car.speed * ms / 1000;
         
-        int q = map.quarterAt(car.posX, car.posY);
-        
         if (finished)
             return false;
+        
+        int q = map.quarterAt(car.posX, car.posY);
         
         if (q == ((quarter + 1) & 3))
         {
