@@ -19,9 +19,8 @@ public class GameEngine extends Canvas implements Runnable
     public HiScores hiScores;
     public Cockpit cockpit;
     public MapScreen mapScreen;
-    // carNames are the track names and carIndex the chosen track
-    public String[] carNames = {"OVAL", "BEND"};
-    public int trackCount = 2, carIndex, screen, menuItem, lastKey, keys;
+    public String[] carNames = {"COUPE", "RALLY", "TRUCK"};
+    public int trackCount = 2, trackIndex, carIndex, screen, menuItem, lastKey, keys;
     public boolean busy, running;
     public Thread thread;
     
@@ -112,9 +111,9 @@ public class GameEngine extends Canvas implements Runnable
         else if ((menuItem == 2) && select)
             hiScores.openFirstPage();
         else if (menuItem == 1)
-            carIndex = (carIndex + dir + trackCount) % trackCount;
+            trackIndex = (trackIndex + dir + trackCount) % trackCount;
         else if (menuItem == 3)
-            carState.cockpitId = (carState.cockpitId + dir + 3) % 3;
+            carIndex = (carIndex + dir + 3) % 3;
         
         refresh();
     }
@@ -123,7 +122,8 @@ public class GameEngine extends Canvas implements Runnable
         throws Exception
     {
         busy = true;
-        mapData = new MapData("/track"+ carIndex +".map");
+        mapData = new MapData("/track"+ trackIndex +".map");
+        carState.cockpitId = carIndex;
         carState.place(mapData);
         raceState = new RaceState();
         cockpit = new Cockpit(this);
@@ -144,8 +144,8 @@ public class GameEngine extends Canvas implements Runnable
         // the finished race's time and best lap go to the hi scores
         if (raceState.update(carState, mapData, keys, ms))
         {
-            hiScores.recordScore(carIndex, carState.cockpitId, raceState.raceTime, false);
-            hiScores.recordScore(carIndex, carState.cockpitId, raceState.bestTime, true);
+            hiScores.recordScore(trackIndex, carIndex, raceState.raceTime, false);
+            hiScores.recordScore(trackIndex, carIndex, raceState.bestTime, true);
             hiScores.save();
         }
         
@@ -232,7 +232,7 @@ public class GameEngine extends Canvas implements Runnable
     
     public void drawMenu(Graphics g)
     {
-        String[] values = {"", carNames[carIndex], "", TrackNames.names[carState.cockpitId]};
+        String[] values = {"", TrackNames.names[trackIndex], "", carNames[carIndex]};
         
         Resources.drawBackground(g);
         g.setColor(0xffffff);

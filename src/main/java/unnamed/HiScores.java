@@ -166,11 +166,10 @@ public class HiScores
         g.drawString(TrackNames.names[trackIndex], GameEngine.centerX, Layout.rowY[0], Graphics.TOP | Graphics.HCENTER);
         g.drawString(game.carNames[carIndex], GameEngine.centerX, Layout.rowY[1], Graphics.TOP | Graphics.HCENTER);
         g.drawString("BEST TIME:", GameEngine.centerX, Layout.rowY[2], Graphics.TOP | Graphics.HCENTER);
-        // carIndex is passed as the track slot and trackIndex as the entry. This matches the
-        // ranges handleKey cycles them through.
-        Resources.drawNumber(g, getScore(carIndex, trackIndex, false), -2, GameEngine.centerX, Layout.rowY[3], Graphics.TOP | Graphics.HCENTER);
+        // trackIndex is passed as the track slot and carIndex as the entry, as open sets them.
+        Resources.drawNumber(g, getScore(trackIndex, carIndex, false), -2, GameEngine.centerX, Layout.rowY[3], Graphics.TOP | Graphics.HCENTER);
         g.drawString("BEST LAP:", GameEngine.centerX, Layout.rowY[4], Graphics.TOP | Graphics.HCENTER);
-        Resources.drawNumber(g, getScore(carIndex, trackIndex, true), -2, GameEngine.centerX, Layout.rowY[5], Graphics.TOP | Graphics.HCENTER);
+        Resources.drawNumber(g, getScore(trackIndex, carIndex, true), -2, GameEngine.centerX, Layout.rowY[5], Graphics.TOP | Graphics.HCENTER);
         Hud.drawHints(g, -1, 1);
     }
     
@@ -194,17 +193,17 @@ public class HiScores
 
             if (cursorRow == 0)
             {
-                // Java's % keeps the sign, so -1 becomes 2 after adding 3.
-                trackIndex = (trackIndex + dir) % entriesPerTrack;
+                // Java's % keeps the sign, so -1 becomes the last track after adding trackCount.
+                trackIndex = (trackIndex + dir) % trackCount;
                 if (trackIndex < 0)
-                    trackIndex += entriesPerTrack;
+                    trackIndex += trackCount;
             }
 
             if (cursorRow == 1)
             {
-                carIndex = (carIndex + dir) % trackCount;
+                carIndex = (carIndex + dir) % entriesPerTrack;
                 if (carIndex < 0)
-                    carIndex += trackCount;
+                    carIndex += entriesPerTrack;
             }
         }
         

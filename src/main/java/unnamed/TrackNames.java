@@ -2,6 +2,6 @@ package unnamed;
 
 public class TrackNames
 {
-    // the names of the three cars, by cockpitId
-    public static final String[] names = {"COUPE", "RALLY", "TRUCK"};
+    // the names of the tracks, by track index
+    public static final String[] names = {"OVAL", "BEND"};
 }

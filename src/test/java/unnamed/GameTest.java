@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -49,6 +50,14 @@ public class GameTest
         return rgb[0] & 0xffffff;
     }
     
+    // the pixels of the text row at y
+    public static int[] row(Image img, int y)
+    {
+        int[] rgb = new int[GameEngine.screenWidth * 12];
+        img.getRGB(rgb, 0, GameEngine.screenWidth, 0, y, GameEngine.screenWidth, 12);
+        return rgb;
+    }
+    
     // holds the keys for ms of race frames
     public static void drive(int[] held, int ms)
         throws Exception
@@ -66,7 +75,7 @@ public class GameTest
     public static void startRace(int car)
         throws Exception
     {
-        game.carState.cockpitId = car;
+        game.carIndex = car;
         game.openScreen(0, 0, true);
         press(-5);
         paint();
@@ -92,14 +101,14 @@ public class GameTest
     {
         game.openScreen(0, 1, true);
         press(-3);
-        assertEquals(1, game.carIndex);
+        assertEquals(1, game.trackIndex);
         press(-4);
-        assertEquals(0, game.carIndex);
+        assertEquals(0, game.trackIndex);
         game.openScreen(0, 3, true);
         press(-3);
-        assertEquals(2, game.carState.cockpitId);
+        assertEquals(2, game.carIndex);
         press(-4);
-        assertEquals(0, game.carState.cockpitId);
+        assertEquals(0, game.carIndex);
     }
     
     @Test
@@ -182,18 +191,25 @@ public class GameTest
         assertEquals(race.raceTime, kept.getScore(0, 1, false));
         assertEquals(race.bestTime, kept.getScore(0, 1, true));
         
-        // on the screen row 0 cycles the car and row 1 the track
+        // row 0 cycles the tracks and row 1 the cars, and the screen shows the chosen slot
         game.openScreen(0, 2, true);
         press(-5);
-        press(-4);
-        press(-2);
-        press(-4);
         press(-3);
         HiScores shown = game.hiScores;
         assertEquals(1, shown.trackIndex);
-        assertEquals(0, shown.carIndex);
-        assertEquals(race.raceTime, shown.getScore(shown.carIndex, shown.trackIndex, false));
-        assertEquals(race.bestTime, shown.getScore(shown.carIndex, shown.trackIndex, true));
+        press(-3);
+        press(-2);
+        press(-3);
+        assertEquals(2, shown.carIndex);
+        press(-3);
+        Image img = paint();
+        Image want = Image.createImage(GameEngine.screenWidth, GameEngine.screenHeight);
+        Graphics g = want.getGraphics();
+        Resources.drawBackground(g);
+        Resources.drawNumber(g, race.raceTime, -2, GameEngine.centerX, Layout.rowY[3], Graphics.TOP | Graphics.HCENTER);
+        Resources.drawNumber(g, race.bestTime, -2, GameEngine.centerX, Layout.rowY[5], Graphics.TOP | Graphics.HCENTER);
+        assertArrayEquals(row(want, Layout.rowY[3]), row(img, Layout.rowY[3]));
+        assertArrayEquals(row(want, Layout.rowY[5]), row(img, Layout.rowY[5]));
     }
     
     @Test
