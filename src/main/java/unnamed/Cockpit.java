@@ -123,24 +123,24 @@ public class Cockpit
         }
     }
     
-    public void updateNeedle(int uRevs, int ticks)
+    public void updateNeedle(int revs, int ticks)
     {
         // Speed 0 gives 220 and |speed| 28672 gives 20. For example, 14336 gives 120. The division
         // truncates toward zero.
-        int needleTarget = 220 + (Math.abs(car.speed) * -200 / 28672);
+        int needleTarget = 220 + (Math.abs(car.speed) * -200 / CarState.topSpeed);
         
         if (needleAngle == -100)
             needleAngle = needleTarget;
         else
         {
             // move the needle towards its target by a time-scaled step
-            int i = needleTarget - needleAngle, sprDiv = 140 * ticks >> 10;
+            int diff = needleTarget - needleAngle, step = 140 * ticks >> 10;
             // The step is 140 per 1024 ticks, so 50 ticks gives 6. Below 8 ticks the step is 0 and
             // the needle holds still.
-            if (i < -sprDiv)
-                needleAngle -= sprDiv;
-            else if (i > sprDiv)
-                needleAngle += sprDiv;
+            if (diff < -step)
+                needleAngle -= step;
+            else if (diff > step)
+                needleAngle += step;
             else
                 needleAngle = needleTarget;
         }
@@ -155,7 +155,7 @@ public class Cockpit
             steerFrame = gearLimits[cockpitId] + (car.revs / 250);
             
             if (steerFrame >= (gearLimits[cockpitId] + 2))
-                steerFrame = gearLimits[cockpitId] + 2 - 1;
+                steerFrame = gearLimits[cockpitId] + 1;
             
             if (car.steer < 0)
                 steerFrame = -steerFrame;
@@ -193,18 +193,18 @@ public class Cockpit
         hg.drawLine(gaugeX - 1, 20, gaugeX + needx - 1, 20 - needy);
         hg.drawLine(gaugeX, 19, gaugeX + needx, 20 - needy - 1);
         
-        RaceState rAcr = game.raceState;
+        RaceState race = game.raceState;
         int displayLap = 1;
         
-        Resources.drawNumber(hg, rAcr.raceTime, 0, 0, hudPositions[cockpitId][0], 20);
+        Resources.drawNumber(hg, race.raceTime, 0, 0, hudPositions[cockpitId][0], 20);
         
         // Before the start and during the first 1000 of race time, a countdown digit shows
         // instead. For example, a countdown of 2500 shows image 2.
-        if ((rAcr.startCountdown <= 0) && (rAcr.raceTime >= 1000))
+        if ((race.startCountdown <= 0) && (race.raceTime >= 1000))
         {
-            if (rAcr.finished)
+            if (race.finished)
                 hg.drawImage(Resources.flagImage, xPositions[3], yPositions[3], Graphics.VCENTER | Graphics.HCENTER);
-            else if (rAcr.fuel <= 0)
+            else if (race.fuel <= 0)
             {
                 hg.drawImage(Resources.pitImage, xPositions[1], yPositions[1], Graphics.VCENTER | Graphics.HCENTER);
                 // Any status image in the middle slot hides the lap time below.
@@ -215,51 +215,51 @@ public class Cockpit
                 hg.drawImage(Resources.warnImage, xPositions[1], yPositions[1], Graphics.VCENTER | Graphics.HCENTER);
                 displayLap = 0;
             }
-            else if (rAcr.crashed)
+            else if (race.crashed)
             {
                 // blink the warning every half second
-                if (rAcr.blinkTimer % 1000 > 500)
+                if (race.blinkTimer % 1000 > 500)
                     hg.drawImage(Resources.blinkImage, xPositions[1], yPositions[1], Graphics.VCENTER | Graphics.HCENTER);
                 
                 displayLap = 0;
             }
-            else if ((rAcr.messageId >= 0) && (rAcr.messageTime < 3000))
+            else if ((race.messageId >= 0) && (race.messageTime < 3000))
             {
                 // Message 20 shows the arrow only while arrowState is 0. Other ids are drawn only
                 // below messageCount.
-                if (rAcr.messageId == 20)
+                if (race.messageId == 20)
                 {
-                    if (rAcr.arrowState == 0)
+                    if (race.arrowState == 0)
                         hg.drawImage(Resources.arrowImage, xPositions[2], yPositions[2], Graphics.VCENTER | Graphics.HCENTER);
                 }
-                else if (rAcr.messageId < Resources.messageCount)
-                    Resources.drawSymbol(hg, rAcr.messageId, xPositions[0], yPositions[0], Graphics.VCENTER | Graphics.HCENTER);
+                else if (race.messageId < Resources.messageCount)
+                    Resources.drawSymbol(hg, race.messageId, xPositions[0], yPositions[0], Graphics.VCENTER | Graphics.HCENTER);
             }
         }
         else
         {
             int state = 3;
             
-            if (rAcr.startCountdown > 0)
-                state = rAcr.startCountdown / 1000;
+            if (race.startCountdown > 0)
+                state = race.startCountdown / 1000;
             
             hg.drawImage(Resources.digitImages[state], xPositions[1], yPositions[1], Graphics.VCENTER | Graphics.HCENTER);
         }
         
-        if ((rAcr.lapBlink > 0) && (displayLap == 1))
+        if ((race.lapBlink > 0) && (displayLap == 1))
         {
             int lapY = hudPositions[cockpitId][3];
             
             // On a best lap, lapValue takes position 1 and the lap time moves from position 3 to
             // position 2.
-            if (rAcr.bestLap)
+            if (race.bestLap)
             {
-                Resources.drawNumber(hg, rAcr.lapValue, 1, 0, hudPositions[cockpitId][1], 20);
+                Resources.drawNumber(hg, race.lapValue, 1, 0, hudPositions[cockpitId][1], 20);
                 lapY = hudPositions[cockpitId][2];
             }
             
             // This assumes lapNumber is at least 1 whenever lapBlink is positive.
-            Resources.drawNumber(hg, rAcr.lapTimes[rAcr.lapNumber - 1], 0, 0, lapY, 20);
+            Resources.drawNumber(hg, race.lapTimes[race.lapNumber - 1], 0, 0, lapY, 20);
         }
     }
     
@@ -272,9 +272,6 @@ public class Cockpit
         {
             for (int i = 0; i <= 2; i++)
             {
-                if (cockpitId == 1)
-                {}
-                
                 if (lg.count <= i)
                     break;
                 
