@@ -93,11 +93,11 @@ public class HiScores
         Storage.write("HiRa", data);
     }
         
-    public int recordScore(int trIdx, int gmType, int totTime, boolean bestLap)
+    public int recordScore(int track, int car, int totTime, boolean bestLap)
     {
-        // gmType must be 0..2, or the slot falls into the next track. For example, trIdx 2 and
-        // gmType 1 give slot 7.
-        int idx = trIdx * entriesPerTrack + gmType;
+        // car must be 0..2, or the slot falls into the next track. For example, track 2 and car 1
+        // give slot 7.
+        int idx = track * entriesPerTrack + car;
         
         if (bestLap)
         {
@@ -121,9 +121,9 @@ public class HiScores
         return -1;
     }
     
-    public int getScore(int trIdx, int gmType, boolean bestLap)
+    public int getScore(int track, int car, boolean bestLap)
     {
-        int index = trIdx * entriesPerTrack + gmType;
+        int index = track * entriesPerTrack + car;
         
         if (bestLap)
             return times[index];
@@ -146,11 +146,11 @@ public class HiScores
         open(0, 0);
     }
     
-    public void open(int trIdx, int gmType)
+    public void open(int track, int car)
     {
         cursorRow = 0;
-        trackIndex = trIdx;
-        carIndex = gmType;
+        trackIndex = track;
+        carIndex = car;
         
         game.showScreen(12);
     }
