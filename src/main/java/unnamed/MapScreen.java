@@ -76,7 +76,7 @@ public class MapScreen
         int mapX, mapY, cX1, cY1, cX2, cY2, cHead, i, j;
         
         g.setColor(0xffffff);
-        g.drawString(game.carNames[game.carIndex] + " - "+ "MAP", GameEngine.centerX, 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(game.carNames[game.carIndex] + " - MAP", GameEngine.centerX, 2, Graphics.TOP | Graphics.HCENTER);
         drawTiles(g);
         
         mapX = toMapX(carX);
@@ -105,7 +105,7 @@ public class MapScreen
     
     public int toMapX(int x)
     {
-        return 0 + (x >> shiftBits);
+        return x >> shiftBits;
     }
     
     public int toMapY(int y)
@@ -168,7 +168,7 @@ public class MapScreen
                         l += bw;
                     }
 
-                    ImageUtil.drawPixels(g, mapPixels, 0, bw, 0 + i1 * 32, 18 + k2 * 32, bw, bh, false);
+                    ImageUtil.drawPixels(g, mapPixels, 0, bw, i1 * 32, 18 + k2 * 32, bw, bh, false);
                 }
             }
         }
