@@ -11,8 +11,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * The jobs, run through the real MIDlet started headless in MicroEmulator. The loop thread is
- * stopped so that each test steps the frames itself.
+ * The menu, race, map and hi-score screens, run through the real MIDlet started headless in
+ * MicroEmulator. The loop thread is stopped so that each test steps the frames itself.
  */
 public class GameTest
 {
