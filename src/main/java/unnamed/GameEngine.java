@@ -113,7 +113,7 @@ public class GameEngine extends Canvas implements Runnable
         else if (menuItem == 1)
             trackIndex = (trackIndex + dir + trackCount) % trackCount;
         else if (menuItem == 3)
-            carIndex = (carIndex + dir + 3) % 3;
+            carIndex = (carIndex + dir + carNames.length) % carNames.length;
         
         refresh();
     }
@@ -241,7 +241,7 @@ public class GameEngine extends Canvas implements Runnable
         g.drawImage(Resources.cursorRight, 120, Layout.rowY[menuItem] + 3, Graphics.TOP | Graphics.HCENTER);
         g.setColor(0);
         
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < menuItems.length; i++)
             g.drawString(menuItems[i] + values[i], centerX, Layout.rowY[i], Graphics.TOP | Graphics.HCENTER);
     }
 }
